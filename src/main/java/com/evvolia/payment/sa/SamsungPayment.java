@@ -1,0 +1,5 @@
+package com.evvolia.payment.sa;
+
+public class SamsungPayment {
+
+}
