@@ -44,7 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
       
     //push포팅_1.GCM서버 주소+파라미터 정의
     //운영서버
-    public final String URL_SVR = "http://203.0.113.10:18080/gcm/gcmClientReg";
+    public final String URL_SVR = System.getProperty("pocket8ball.push.url", "http://203.0.113.10:18080/gcm/gcmClientReg");
     //push포팅_2.Intent 데이터에서 값 파싱하기 위한 문자열 정의
     //me_msg.site 의 d:, k:, l: 정의
     public final String SKT_MNC = "d";
@@ -223,7 +223,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	        		
 	        		//한국 지역 : 진동 및 소리 알림
-	        		if(Locale.getDefault().getCountry().equals("kr")) {
+	        		if(Locale.getDefault().getCountry().equalsIgnoreCase("kr")) {
 	        			noti.vibrate = new long[] {500, 100, 500, 100};
 	        		
 	        			noti.defaults |= Notification.DEFAULT_SOUND;        			

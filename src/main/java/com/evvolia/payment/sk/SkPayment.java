@@ -40,7 +40,7 @@ public class SkPayment extends Activity {
 	
   	public static final String TAG = "SkPayment";
 	public static final boolean DEBUG_ON = false;
-	public static final String URL_SVR = "http://203.0.113.10:8199/VerifyServer/SktVerify.aspx";
+	public static final String URL_SVR = System.getProperty("pocket8ball.skverify.url", "http://203.0.113.10:8199/VerifyServer/SktVerify.aspx");
 	
 	private IapPlugin mPlugin;
 	private String mRequestId;
