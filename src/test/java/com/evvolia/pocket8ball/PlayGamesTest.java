@@ -177,6 +177,9 @@ public class PlayGamesTest {
         game = startGame();
         assertEquals(checkSaveData("newer"), engineMessages().get(1));
         assertEquals("newer", new String(openSave().getSnapshotContents().readFully()));
+        // The save is not left open: the game still saves after the conflict.
+        send("{\"command\":\"changejavadata\",\"value\":\"after\"}");
+        assertEquals("after", new String(openSave().getSnapshotContents().readFully()));
     }
 
     @Test
