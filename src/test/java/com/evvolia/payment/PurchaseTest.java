@@ -2,7 +2,6 @@ package com.evvolia.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +170,7 @@ public class PurchaseTest {
         buy(PaymentManager.STORE_NAVER, NaverPayment.class, "gem500");
         assertPayment(onlyPayment(), 6, "gem500", 1);
         assertEquals("인증에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
-        assertNull(LocalServer.awaitPost("/bill/billLog"));
+        assertFalse(LocalServer.paths().contains("/bill/billLog"));
     }
 
     // The engine's purchase call, then the store's activity that it starts, run as Android would.

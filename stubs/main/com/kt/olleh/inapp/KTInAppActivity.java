@@ -18,12 +18,12 @@ public class KTInAppActivity extends Activity {
         this.listener = listener;
     }
 
-    public void purchase(final String appId, final String productId) {
+    public void purchase(String appId, final String productId) {
         final boolean isPaid = paid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (isPaid) listener.OnResultPurchase("KT" + (++orderCount), appId, productId);
+                if (isPaid) listener.OnResultPurchase("KT" + (++orderCount), "paid", productId);
                 else listener.OnError("IAP_NOT_PAID", "The payment was not made.");
             }
         });
