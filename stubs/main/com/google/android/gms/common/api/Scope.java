@@ -1,10 +1,8 @@
-// Stand-in for Google Play services' Scope: an OAuth scope the sign-in asks for.
+// Stand-in for Google Play services' Scope: an OAuth scope the sign-in asks for; the stand-in
+// grants every scope, so it keeps nothing of it.
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    private final String uri;
-
     public Scope(String uri) {
-        this.uri = uri;
     }
 }

@@ -51,7 +51,6 @@ public class RoomConfig {
         private final RoomUpdateCallback roomUpdateCallback;
         private RoomStatusUpdateCallback roomStatusUpdateCallback;
         private OnRealTimeMessageReceivedListener messageReceivedListener;
-        private final ArrayList<String> invitedPlayerIds = new ArrayList<>();
         private Bundle autoMatchCriteria;
         private int variant = -1;
 
@@ -60,7 +59,6 @@ public class RoomConfig {
         }
 
         public Builder addPlayersToInvite(ArrayList<String> playerIds) {
-            invitedPlayerIds.addAll(playerIds);
             return this;
         }
 
