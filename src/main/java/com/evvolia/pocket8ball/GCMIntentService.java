@@ -102,7 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									Intent.FLAG_ACTIVITY_NEW_TASK),
 							0);
 				}
-        		else if(strSite.indexOf(SKT_PAGE) != -1) {
+        		else if(strSite.startsWith(SKT_PAGE)) {
         			//push포팅_5.반환값이 s: 일때 상세페이지 이동 및 다운로드 처리
         			String strPid = strSite.substring(2);//remove "s:" str.
 
@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         			pendIntent = PendingIntent.getActivity(context, 0, it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        		} else if(strSite.indexOf(SKT_DIRECT_PAGE) != -1) {
+        		} else if(strSite.startsWith(SKT_DIRECT_PAGE)) {
         			//strSite : "d:pid,package_name,값,값" 4개 항목으로 전달됨
         			String strSpl[] = strSite.split(",");
 					//push포팅_5.반환값이 d: 일때 상세페이지 이동 및 다운로드 처리
@@ -159,7 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         				}
         			}
-        		} else if(strSite.indexOf(KT_PAGE) != -1) {
+        		} else if(strSite.startsWith(KT_PAGE)) {
 
         			it = new Intent(Intent.ACTION_VIEW);
         			String strPid = strSite.substring(2);
@@ -175,7 +175,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         			pendIntent = PendingIntent.getActivity(context, 0, it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
         		} 
         		//LG 스토어 (직접 Intent 생성)
-        		else if(strSite.indexOf(LGU_PAGE) != -1) {
+        		else if(strSite.startsWith(LGU_PAGE)) {
 
 					switch(LGMarketVersionCheck(context))
 					{

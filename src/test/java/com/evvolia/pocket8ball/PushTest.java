@@ -79,7 +79,7 @@ public class PushTest {
         install("com.lguplus.appstore");
         assertEquals("ozstore://STORE/PID=Q0000012345", opened(push("l:Q0000012345")).getDataString());
 
-        assertEquals("http://evvolia.example/event", opened(push("http://evvolia.example/event")).getDataString());
+        assertEquals("https://evvolia.example/event", opened(push("https://evvolia.example/event")).getDataString());
     }
 
     @Test
