@@ -62,7 +62,7 @@ public class AgreedUsePersonInfo {
 					case KeyEvent.KEYCODE_MENU:
 						break;
 					case KeyEvent.KEYCODE_BACK:
-						setNotAgreed();
+						if (event.getAction() == KeyEvent.ACTION_DOWN) setNotAgreed();
 						break;
 					default:
 						retval = false;							

@@ -236,7 +236,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        		nofiManager.notify(0, noti);
         		}
         	}
-    	} catch(Exception e) {}
+    	} catch(Exception e) {
+    		e.printStackTrace();
+    	}
     }
 
     @Override
@@ -253,6 +255,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	new Thread(new Runnable() {
 	    	@Override
 	    	public void run() {
+		    	HttpClient httpClient = new DefaultHttpClient();
 		    	try {
 		    		TelephonyManager mng = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		    		String country = mng.getNetworkCountryIso();	    		
@@ -265,16 +268,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 					nameValuePairs.add(new BasicNameValuePair(COUNTRY, country));
 					
 					// Create the HTTP request
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(URL_SVR);
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "EUC-KR"));
 
 					// Execute HTTP Post Request
 					httpClient.execute(httpPost);
-
-					httpClient.getConnectionManager().shutdown();
 		    	} catch(Exception e) {
 		    		System.out.println("Exception : " + e.getMessage());
+		    	} finally {
+		    		httpClient.getConnectionManager().shutdown();
 		    	}
 		    	
 	    	}

@@ -274,7 +274,7 @@ public class MxPlayGameMultiListener {
                         if (task.isSuccessful()) {
                             onConnected(task.getResult());
                         } else {
-                            onDisconnected();
+                            onDisconnected(true);
                         }
                     }
                 });
@@ -298,7 +298,7 @@ public class MxPlayGameMultiListener {
                         // The outcome is ignored, and local clients are cleared whether or not the
                         // sign-out succeeded.
                         task.isSuccessful();
-                        onDisconnected();
+                        onDisconnected(false);
                     }
                 });
     }
@@ -413,6 +413,7 @@ public class MxPlayGameMultiListener {
                                     }
                                 }
                             }
+                            achievementbuffer.release();
                         }
                     });
 
@@ -433,9 +434,10 @@ public class MxPlayGameMultiListener {
 
     /**
      * Nulling the clients makes the handler's later calls on them throw, and those exceptions are
-     * swallowed there. mRoomId and the dialogs are left as they are.
+     * swallowed there. mRoomId and the dialogs are left as they are. Only a failed sign-in is
+     * reported to native code as a failure; a sign-out has already reported itself.
      */
-    private void onDisconnected() {
+    private void onDisconnected(boolean signInFailed) {
         mAchievementsClient = null;
         mLeaderboardsClient = null;
         mEventsClient = null;
@@ -444,7 +446,9 @@ public class MxPlayGameMultiListener {
         mRealTimeMultiplayerClient = null;
         mSnapshotsClient = null;
 
-        onSignInFailed();
+        if (signInFailed) {
+            onSignInFailed();
+        }
     }
 
 
@@ -1276,7 +1280,7 @@ public class MxPlayGameMultiListener {
                     message = activity.getString(R.string.signin_other_error);
                 }
 
-                onDisconnected();
+                onDisconnected(true);
 
                 new AlertDialog.Builder(activity)
                         .setMessage(message)
@@ -1832,6 +1836,7 @@ public class MxPlayGameMultiListener {
                 catch (IOException e1) {
 
                 }
+                SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, result.getData());
             }
             else if(requestCode == RC_SAVE_SNAPSHOT) {
                 writeSnapshot(result.getData()).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {

@@ -45,12 +45,12 @@ public class SnapshotCoordinator {
 	public Task<SnapshotsClient.DataOrConflict<Snapshot>> open(SnapshotsClient snapshotsClient, SnapshotMetadata snapshotMetadata) {
 		String filename = snapshotMetadata.getUniqueName();
 		setOpen(filename);
-		return snapshotsClient.open(snapshotMetadata).addOnCompleteListener(closeUnlessOpened(filename));
+		return snapshotsClient.open(snapshotMetadata).addOnCompleteListener(closeOnFailure(filename));
 	}
 
 	public Task<SnapshotsClient.DataOrConflict<Snapshot>> open(SnapshotsClient snapshotsClient, String filename, boolean createIfNotFound) {
 		setOpen(filename);
-		return snapshotsClient.open(filename, createIfNotFound).addOnCompleteListener(closeUnlessOpened(filename));
+		return snapshotsClient.open(filename, createIfNotFound).addOnCompleteListener(closeOnFailure(filename));
 	}
 
 	public Task<SnapshotMetadata> commitAndClose(SnapshotsClient snapshotsClient, Snapshot snapshot, SnapshotMetadataChange metadataChange) {
@@ -89,13 +89,11 @@ public class SnapshotCoordinator {
 		};
 	}
 
-	// An open that failed leaves nothing open; one that met a conflict is resolved through the
-	// client itself, which opens the resolved snapshot anew.
-	private OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> closeUnlessOpened(final String filename) {
-		return new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+	private <T> OnCompleteListener<T> closeOnFailure(final String filename) {
+		return new OnCompleteListener<T>() {
 			@Override
-			public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-				if (!task.isSuccessful() || task.getResult().isConflict()) {
+			public void onComplete(@NonNull Task<T> task) {
+				if (!task.isSuccessful()) {
 					setClosed(filename);
 				}
 			}

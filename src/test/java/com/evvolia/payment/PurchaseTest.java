@@ -142,6 +142,7 @@ public class PurchaseTest {
     public void lgErrorCodesFiveNineAndFifteenEndThePurchase() throws Exception {
         // Errors that come while the store's purchase dialog is still open.
         PaymentManager.store = PaymentManager.STORE_LG;
+        assertEquals(0, payments().length());
         LGPayment[] payments = new LGPayment[4];
         int[] codes = { 7, 5, 9, 15 };
         for (int i = 0; i < codes.length; i++) {
@@ -155,7 +156,9 @@ public class PurchaseTest {
             Thread.sleep(10);
         }
         assertFalse(payments[0].isFinishing());
-        assertEquals(0, payments().length());
+        JSONArray failed = payments();
+        assertEquals(3, failed.length());
+        for (int i = 0; i < 3; i++) assertPayment(failed.getJSONObject(i), 3, "gem100", 1);
     }
 
     @Test

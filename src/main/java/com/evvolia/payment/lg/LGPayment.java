@@ -72,14 +72,15 @@ public class LGPayment extends LguIAPLib implements LguIAPLib.OnClientListener {
 				errorCode == 15)
 		{
 			// 잠시 후 화면 종료
+			final Timer timer = new Timer();
 			TimerTask timerTask = new TimerTask() 
 			{
 				@Override
 				public void run() {
-					finish();
+					timer.cancel();
+					finishWithError();
 				}
 	 		};
-	 		Timer timer = new Timer();
 	 		timer.schedule(timerTask, 1000);
 		}
 	}

@@ -25,6 +25,7 @@ public class BillLog {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("gameid", gameid));
@@ -33,13 +34,13 @@ public class BillLog {
 					nameValuePairs.add(new BasicNameValuePair("kind", String.valueOf(kind)));
 					nameValuePairs.add(new BasicNameValuePair("test", test ? "1" : "0"));
 
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(url);
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "EUC-KR"));
 					httpClient.execute(httpPost);
-					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					Log.d(tag, "sendLog failed : " + e.getMessage());
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

@@ -628,7 +628,7 @@ public class JniMethods {
 		Log.d("DEBUG", "------------------------------");
 
 		Log.d("DEBUG", "Memory used by JVM: "
-				+ (maxMemory - freeMemory));
+				+ (totalMemory - freeMemory));
 		Log.d("DEBUG", "freeMemory in JVM: " + freeMemory);
 		Log.d("DEBUG", "totalMemory in JVM : " + totalMemory);
 		Log.d("DEBUG", "maxMemory in JVM: " + maxMemory);
@@ -1162,9 +1162,9 @@ public class JniMethods {
 	}
     public static String getPhoneNumber()
     {    	
-    	// Returns the MAC-derived string, not a phone number, and throws if getMacAddress returns
-    	// null.
-    	return getMacAddress(activity).replace(":", "");
+    	// Returns the MAC-derived string, not a phone number, or "" when there is no MAC address.
+    	String macAddress = getMacAddress(activity);
+    	return macAddress == null ? "" : macAddress.replace(":", "");
     }
     
     public static void exitProgram()

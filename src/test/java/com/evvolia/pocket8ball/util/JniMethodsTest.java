@@ -262,8 +262,10 @@ public class JniMethodsTest {
         assertEquals("ko_KR", CrossManager.cross_getLanguage());
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf(wifi).setMacAddress(null);
         shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("", JniMethods.getPhoneNumber());
+        shadowOf(wifi).setMacAddress("aa:bb:cc:dd:ee:ff");
         assertEquals("aabbccddeeff", JniMethods.getDeviceId());
         assertEquals("aabbccddeeff", JniMethods.getPhoneNumber());
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
