@@ -36,7 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     //gameid (1153: 8ball)
     public final String GAMEID = "gameid";
     //mnc(SKT : d, KT : k, LG : l, GOOGLE : g)
-    public final String MCN = "mnc";
+    public final String MNC = "mnc";
     //device id (GCM regi id)
   	public final String DEVICEID = "deviceid";
   	//국가코드(kr)
@@ -85,8 +85,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         		mbIsSite = false;
         		
         		PendingIntent pendIntent = null;
-        		strTitle = new String(URLDecoder.decode(intent.getStringExtra("title"), "UTF-8"));
-    			strMsg = new String(URLDecoder.decode(intent.getStringExtra("msg"), "UTF-8"));
+        		strTitle = URLDecoder.decode(intent.getStringExtra("title"), "UTF-8");
+    			strMsg = URLDecoder.decode(intent.getStringExtra("msg"), "UTF-8");
         		strSite = intent.getStringExtra("site");
         		
         		//알림 표시용 NotificationManager
@@ -250,8 +250,6 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onRegistered(Context context, final String regId) {
     	Log.d(tag, "onRegistered. regId : " + regId);
     	
-    	final String deviceId = regId;
-    	
     	new Thread(new Runnable() {
 	    	@Override
 	    	public void run() {
@@ -263,8 +261,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
 					nameValuePairs.add(new BasicNameValuePair(GAMEID, "1153"));
-					nameValuePairs.add(new BasicNameValuePair(MCN, GOO_MNC));//d:skt, k:kt, g:google
-					nameValuePairs.add(new BasicNameValuePair(DEVICEID, deviceId));
+					nameValuePairs.add(new BasicNameValuePair(MNC, GOO_MNC));//d:skt, k:kt, g:google
+					nameValuePairs.add(new BasicNameValuePair(DEVICEID, regId));
 					nameValuePairs.add(new BasicNameValuePair(COUNTRY, country));
 					
 					// Create the HTTP request
