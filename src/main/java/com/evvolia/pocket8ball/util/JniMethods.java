@@ -186,10 +186,6 @@ public class JniMethods {
 	public static boolean checkNetSilent()
 	{
 		ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Only the active network decides the result; the two getNetworkInfo calls above have no
-        // effect on it.
         NetworkInfo mNetwork = connMgr.getActiveNetworkInfo();
         
 		return ( mNetwork != null && mNetwork.isConnected());
@@ -399,7 +395,6 @@ public class JniMethods {
 	            });
         		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         		midadView.setLayoutParams(params);
-        		FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
         		
                 AdRequest request = null;
         		AdRequest.Builder adbuilder = new AdRequest.Builder();
@@ -586,7 +581,6 @@ public class JniMethods {
     		adView.setAdSize(size);
     		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
     		adView.setLayoutParams(params);
-    		FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
     		
             AdRequest request = null;
     		AdRequest.Builder adbuilder = new AdRequest.Builder();
