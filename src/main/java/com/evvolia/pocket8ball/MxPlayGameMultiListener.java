@@ -207,7 +207,7 @@ public class MxPlayGameMultiListener {
     public final int MSG_GAMESTART = 1301;
     public final int MSG_SENDTOMESSAGE = 1401;
     public final int MSG_SENDBROADMESSAGE = 1402;
-    public final int MSG_SENDBROADMESSAGE_UNREACH = 1403;
+    public final int MSG_SENDBROADMESSAGE_UNRELIABLE = 1403;
     public final int MSG_GAMESCENESTART = 1410;
     public final int MSG_PING = 1499;
     public final int MSG_GAMEEND = 1501;
@@ -297,7 +297,6 @@ public class MxPlayGameMultiListener {
                     {
                         // The outcome is ignored, and local clients are cleared whether or not the
                         // sign-out succeeded.
-                        task.isSuccessful();
                         onDisconnected(false);
                     }
                 });
@@ -661,7 +660,7 @@ public class MxPlayGameMultiListener {
                 try {
                     sendMsg = jsonMessage.getString(PLAYGAME_KEY_MESSAGE);
 
-                    Message msgHandler = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNREACH);
+                    Message msgHandler = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNRELIABLE);
                     Bundle b = new Bundle();
                     b.putString("msg", sendMsg);
                     msgHandler.setData(b);
@@ -830,11 +829,11 @@ public class MxPlayGameMultiListener {
 
                     case MSG_LEADERBOARD_CHANGE:
                         if(JniMethods.checkNetSilent()) {
-                            int mWin = msg.getData().getInt("data");
+                            int win = msg.getData().getInt("data");
 
                             // The submission here checks only the network, not sign-in. A null
                             // leaderboards client throws and the catch in this handler absorbs it.
-                            mLeaderboardsClient.submitScore(activity.getString(R.string.leaderboard_win),mWin);
+                            mLeaderboardsClient.submitScore(activity.getString(R.string.leaderboard_win),win);
                         }
                         break;
 
@@ -984,13 +983,13 @@ public class MxPlayGameMultiListener {
                         broadcastMessage(strbroadMsg,false);
                         break;
 
-                    case MSG_SENDBROADMESSAGE_UNREACH:
-                        String strunreachMsg = msg.getData().getString("msg");
+                    case MSG_SENDBROADMESSAGE_UNRELIABLE:
+                        String strunreliableMsg = msg.getData().getString("msg");
 
                         // Unlike the reliable case, this one passes a missing message through as
                         // null. The resulting NullPointerException in broadcastMessage is absorbed
                         // by the catch.
-                        broadcastMessage(strunreachMsg,true);
+                        broadcastMessage(strunreliableMsg,true);
                         break;
 
                     default:
@@ -1242,8 +1241,6 @@ public class MxPlayGameMultiListener {
             // The data is decoded with the platform default charset, to match the encoding
             // broadcastMessage uses.
             String receivedMessage = new String(buf);
-
-            realTimeMessage.getSenderParticipantId();
 
             // Messages that arrive after leaving, once mRoomId is null, are dropped instead of
             // being passed to native code.
@@ -1648,7 +1645,7 @@ public class MxPlayGameMultiListener {
 
             // The bytes use the platform default charset, and onRealTimeMessageReceived decodes
             // with the same default, so both peers must agree on it.
-            byte[] buf = (msg).getBytes();
+            byte[] buf = msg.getBytes();
 
             // Only peers that have joined, and are not this player, are sent the message.
             // mParticipants must be non-null whenever mRoomId is set, or this loop throws.

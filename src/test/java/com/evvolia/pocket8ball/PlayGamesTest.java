@@ -150,7 +150,7 @@ public class PlayGamesTest {
         assertEquals("aim:2", new String(toOpp.get(1).getMessageData()));
         assertFalse(toOpp.get(1).isReliable());
 
-        config.getOnMessageReceivedListener().onRealTimeMessageReceived(new RealTimeMessage("opp", "hit".getBytes(), true));
+        config.getOnMessageReceivedListener().onRealTimeMessageReceived(new RealTimeMessage("hit".getBytes(), true));
         config.getRoomStatusUpdateCallback().onPeerLeft(room, Arrays.asList("opp"));
         send("{\"command\":\"leavematch\"}");
         config.getRoomStatusUpdateCallback().onDisconnectedFromRoom(room);

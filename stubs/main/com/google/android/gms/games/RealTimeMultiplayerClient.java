@@ -47,13 +47,13 @@ public class RealTimeMultiplayerClient {
     public Task<Integer> sendReliableMessage(byte[] messageData, String roomId, String recipientParticipantId,
                                              ReliableMessageSentCallback callback) {
         int token = ++tokenId;
-        deliver(recipientParticipantId, new RealTimeMessage(null, messageData, true));
+        deliver(recipientParticipantId, new RealTimeMessage(messageData, true));
         callback.onRealTimeMessageSent(GamesCallbackStatusCodes.OK, token, recipientParticipantId);
         return Tasks.forResult(token);
     }
 
     public Task<Void> sendUnreliableMessage(byte[] messageData, String roomId, String recipientParticipantId) {
-        deliver(recipientParticipantId, new RealTimeMessage(null, messageData, false));
+        deliver(recipientParticipantId, new RealTimeMessage(messageData, false));
         return Tasks.forResult(null);
     }
 

@@ -2,18 +2,12 @@
 package com.google.android.gms.games.multiplayer.realtime;
 
 public class RealTimeMessage {
-    private final String senderParticipantId;
     private final byte[] messageData;
     private final boolean reliable;
 
-    public RealTimeMessage(String senderParticipantId, byte[] messageData, boolean reliable) {
-        this.senderParticipantId = senderParticipantId;
+    public RealTimeMessage(byte[] messageData, boolean reliable) {
         this.messageData = messageData;
         this.reliable = reliable;
-    }
-
-    public String getSenderParticipantId() {
-        return senderParticipantId;
     }
 
     public byte[] getMessageData() {
